@@ -31,14 +31,21 @@ public class PokerCalculatorApplication extends Application {
 
     private Game game;
 
+    private Thread restoreThread;
+
     public static final PokerCalculatorApplication getInstance() {
         return instance;
     }
 
     public Game getGame() {
         if (game == null) {
-            // The game is built once, on the first call, from whatever the repository returns at
-            // that moment. Later calls return the same Game.
+            // The game is built once, on the first call, from the restored players: the restore is
+            // waited for. Later calls return the same Game.
+            try {
+                restoreThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             game = new Game(playersRepository.getPlayersInGame());
         }
 
@@ -74,13 +81,14 @@ public class PokerCalculatorApplication extends Application {
 
             @Override
             public void run() {
-                // This runs on a background thread, so the player list may still be restoring when
-                // the UI first reads it.
+                // This runs on a background thread; getGame waits for it before the UI reads the
+                // players.
                 playersRepository.restorePlayersList();
             }
         });
 
         localThread.start();
+        restoreThread = localThread;
     }
 
     /**
