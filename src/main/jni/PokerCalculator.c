@@ -14,7 +14,7 @@
 #define MAXP 23
 #define W 5040 /* pot weight: both halves split evenly among up to 10 players */
 #define NOLOW 0x100
-#define PC(x) __builtin_popcount(x)
+#define PC(x) bc[(x) & 0x1FFF] /* x < 8192 */
 #define V(cat, a, b) ((int)((cat) << 26 | (a) << 13 | (b)))
 typedef uint64_t u64;
 
@@ -32,6 +32,8 @@ static double ptotal;
 static long long games, nextp, step, wh[MAXP], th[MAXP], wl[MAXP], tl[MAXP], eq[MAXP], rk[MAXP][9];
 static u64 sel[MAXP], hand[MAXP], hp[MAXP][10];
 static unsigned hl[MAXP][10];
+
+static unsigned char bc[8192]; /* bit counts */
 
 static u64 bit(int code) { code--; return 1ULL << (code / 13 * 16 + code % 13); }
 
@@ -141,7 +143,7 @@ static void boards(const u64 *fr, int n, int k, int from, u64 b) {
 }
 
 static void rec(int l, u64 used);
-static int pc64(u64 m) { return PC(m & 0xFFFFFFFF) + PC(m >> 32); }
+static int pc64(u64 m) { return PC(m) + PC(m >> 16) + PC(m >> 32) + PC(m >> 48); }
 
 /* deals k unknown hole cards (index >= from) to the player of level l */
 static void pick(int l, int k, int from, u64 used, u64 acc) {
@@ -313,6 +315,7 @@ static jintArray check(JNIEnv *e, jintArray jb, jobjectArray jm, jint n, jboolea
     double cnt = 1, d;
     u64 m, c;
 
+    for (i = 1; i < 8192; i++) bc[i] = bc[i >> 1] + (i & 1);
     for (i = 0; i < MAXP; i++) { free(rows[i]); rows[i] = NULL; nrows[i] = 0; }
     ready = 0; hole = h; hilo = lo; np = 0; miss = 0; base = 0;
     if (!jb || !jm || !jv || n < 0 || n > MAXP || (*e)->GetArrayLength(e, jm) < n
