@@ -17,6 +17,7 @@ import com.quararix.android.apps.pokercalculator.model.Game;
 import com.quararix.android.apps.pokercalculator.model.GameColorMode;
 import com.quararix.android.apps.pokercalculator.model.GameType;
 import com.quararix.android.apps.pokercalculator.model.card.CardCode;
+import com.quararix.android.apps.pokercalculator.repository.PlayersRepository;
 import com.quararix.android.apps.pokercalculator.ui.players.PlayersActivity;
 import com.quararix.android.apps.pokercalculator.ui.range.RangeActivity;
 import com.quararix.android.apps.pokercalculator.ui.settings.SettingsActivity;
@@ -172,9 +173,14 @@ public class MainActivityTest {
         click(row(2).findViewById(R.id.player_fold));
         assertFalse(game.getPlayers().get(2).isFold());
 
-        // Deleted from the game, the player stays saved and can be added back.
+        // Deleted from the game, the player stays saved, out of the game, and can be added back.
         click(row(2).findViewById(R.id.player_delete));
         assertEquals(2, players().getChildCount());
+        await(() -> {
+            PlayersRepository saved = new PlayersRepository(activity);
+            saved.restorePlayersList();
+            return saved.getPlayersInGame().size() == 2 && saved.getPlayers().size() == 3;
+        });
         assertFalse(row(0).findViewById(R.id.player_delete).isEnabled());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_player));
         idle();
