@@ -68,6 +68,22 @@ static int eval(u64 m) {
     return V(0, 0, top(r, 5));
 }
 
+/* best high hand of exactly 5 cards, same scale as eval() */
+static int eval5(u64 m) {
+    unsigned c = m & 0x1FFF, d = m >> 16 & 0x1FFF, h = m >> 32 & 0x1FFF, s = m >> 48 & 0x1FFF;
+    unsigned r = c | d | h | s, x, q, t, p;
+    if (PC(r) == 5) {
+        x = straight(r);
+        if (r == c || r == d || r == h || r == s) return x ? V(8, x, 0) : V(5, r, 0);
+        return x ? V(4, x, 0) : V(0, 0, r);
+    }
+    if ((q = c & d & h & s)) return V(7, q, r & ~q);
+    t = ((c & d) | (h & s)) & ((c & h) | (d & s));
+    p = r & ~(c ^ d ^ h ^ s);
+    if (t) return p ? V(6, t, p) : V(3, t, r & ~t);
+    return V(PC(p), p, r & ~p);
+}
+
 /* ranks eight or lower as bits (ace bit 0 .. eight bit 7); smaller is a better low */
 static unsigned lowm(u64 m) {
     unsigned r = (m | m >> 16 | m >> 32 | m >> 48) & 0x1FFF;
@@ -115,7 +131,7 @@ static void score(u64 b) {
         v = 0; l = NOLOW;
         if (hole == 2) v = eval(hand[act[i]] | bm);
         else for (j = 0; j < npr; j++) for (k = 0; k < 10; k++) {
-            int e = eval(hp[i][j] | tm[k]);
+            int e = eval5(hp[i][j] | tm[k]);
             if (e > v) v = e;
             if (hilo && hl[i][j] && tlo[k] && PC(x = hl[i][j] | tlo[k]) == 5 && x < l) l = x;
         }
