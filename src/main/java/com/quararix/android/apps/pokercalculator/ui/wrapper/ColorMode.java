@@ -39,8 +39,7 @@ public class ColorMode {
         } else {
             suitColors = new int[]{BLACK, RED, RED, BLACK};
         }
-        // A deck id outside 0..3 falls back to the first deck.
-        cards = CARDS[deckId >= 0 && deckId < CARDS.length ? deckId : 0];
+        cards = CARDS[deckId];
     }
 
     public int getCardResource(CardCode card) {
