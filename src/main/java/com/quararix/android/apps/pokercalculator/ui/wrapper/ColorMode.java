@@ -1,5 +1,8 @@
 package com.quararix.android.apps.pokercalculator.ui.wrapper;
 
+import android.content.Context;
+
+import com.quararix.android.apps.pokercalculator.PokerCalculatorApplication;
 import com.quararix.android.apps.pokercalculator.R;
 import com.quararix.android.apps.pokercalculator.model.GameColorMode;
 import com.quararix.android.apps.pokercalculator.model.card.CardCode;
@@ -7,6 +10,7 @@ import com.quararix.android.apps.pokercalculator.model.card.CardCode;
 /**
  * Images for a colour mode and a deck: two colours (spades and clubs black, hearts and diamonds
  * red) or four (diamonds blue, clubs green); the deck gives the cards their face.
+ * Each card has its own image, named card&lt;deck&gt;_&lt;colour&gt;_&lt;suit&gt;&lt;value&gt;, e.g. card2_blue_dq.
  */
 public class ColorMode {
 
@@ -15,14 +19,9 @@ public class ColorMode {
     private static final int BLUE = 2;
     private static final int GREEN = 3;
 
-    /**
-     * Card images by deck id, then colour.
-     */
-    private static final int[][] CARDS = {
-            {R.drawable.card0_black, R.drawable.card0_red, R.drawable.card0_blue, R.drawable.card0_green},
-            {R.drawable.card1_black, R.drawable.card1_red, R.drawable.card1_blue, R.drawable.card1_green},
-            {R.drawable.card2_black, R.drawable.card2_red, R.drawable.card2_blue, R.drawable.card2_green},
-            {R.drawable.card3_black, R.drawable.card3_red, R.drawable.card3_blue, R.drawable.card3_green}};
+    private static final String[] COLORS = {"black", "red", "blue", "green"};
+    private static final String SUIT_NAMES = "shdc";
+    private static final String VALUE_NAMES = "23456789tjqka";
 
     private static final int[] SUITS = {R.drawable.suit_black, R.drawable.suit_red, R.drawable.suit_blue, R.drawable.suit_green};
 
@@ -31,7 +30,10 @@ public class ColorMode {
      */
     private final int[] suitColors;
 
-    private final int[] cards;
+    /**
+     * Card images by card code - 1.
+     */
+    private final int[] cards = new int[52];
 
     public ColorMode(GameColorMode colorMode, int deckId) {
         if (colorMode == GameColorMode.FOUR_COLOR) {
@@ -39,14 +41,18 @@ public class ColorMode {
         } else {
             suitColors = new int[]{BLACK, RED, RED, BLACK};
         }
-        cards = CARDS[deckId];
+        Context context = PokerCalculatorApplication.getInstance();
+        for (int i = 0; i < cards.length; i++) {
+            String name = "card" + deckId + "_" + COLORS[suitColors[i / 13]] + "_" + SUIT_NAMES.charAt(i / 13) + VALUE_NAMES.charAt(i % 13);
+            cards[i] = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        }
     }
 
     public int getCardResource(CardCode card) {
         if (card == null || card == CardCode.NONE) {
             return R.drawable.ic_none;
         }
-        return cards[suitColors[card.getSuit().getCode()]];
+        return cards[card.getCode() - 1];
     }
 
     /**

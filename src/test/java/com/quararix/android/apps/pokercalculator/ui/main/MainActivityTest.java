@@ -238,7 +238,7 @@ public class MainActivityTest {
         assertEquals(GameColorMode.FOUR_COLOR, game.getColorMode());
         View board = activity.findViewById(R.id.board_first_card);
         int shown = board.findViewById(R.id.first_image).getVisibility() == View.VISIBLE ? R.id.first_image : R.id.second_image;
-        assertEquals(R.drawable.card2_blue, shadowOf(((android.widget.ImageView) board.findViewById(shown)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.card2_blue_dq, shadowOf(((android.widget.ImageView) board.findViewById(shown)).getDrawable()).getCreatedFromResId());
     }
 
     // ===========================================================
