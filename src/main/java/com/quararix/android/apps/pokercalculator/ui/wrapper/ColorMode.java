@@ -1,6 +1,7 @@
 package com.quararix.android.apps.pokercalculator.ui.wrapper;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 import com.quararix.android.apps.pokercalculator.PokerCalculatorApplication;
 import com.quararix.android.apps.pokercalculator.R;
@@ -42,9 +43,11 @@ public class ColorMode {
             suitColors = new int[]{BLACK, RED, RED, BLACK};
         }
         Context context = PokerCalculatorApplication.getInstance();
+        Resources resources = context.getResources();
+        String packageName = context.getPackageName();
         for (int i = 0; i < cards.length; i++) {
             String name = "card" + deckId + "_" + COLORS[suitColors[i / 13]] + "_" + SUIT_NAMES.charAt(i / 13) + VALUE_NAMES.charAt(i % 13);
-            cards[i] = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+            cards[i] = resources.getIdentifier(name, "drawable", packageName);
         }
     }
 
