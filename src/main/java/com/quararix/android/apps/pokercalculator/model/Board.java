@@ -43,11 +43,11 @@ public class Board {
 
         int result = getNextFreePositionAfterSort();
 
-        // Clearing a slot returns that slot for refilling only when the first free slot is neither
-        // 0 nor the cleared slot. Otherwise it returns -1.
+        // Clearing a slot closes the cards up and returns the first free slot for refilling, only
+        // when it is neither 0 nor the cleared slot. Otherwise it returns -1.
         if (code == CardCode.NONE) {
             if (result > 0 && result != position) {
-                return position;
+                return result;
             } else {
                 return -1;
             }

@@ -82,7 +82,7 @@ public class Player implements Comparable<Player>, Comparator<Player> {
             return name.compareTo(object.name);
         }
 
-        return id - object.id > 0 ? 1 : -1;
+        return id == object.id ? 0 : (id > object.id ? 1 : -1);
     }
 
     // ===========================================================
@@ -263,7 +263,7 @@ public class Player implements Comparable<Player>, Comparator<Player> {
 
         range = null;
 
-        clearStatictics(type.getSubType());
+        clearStatictics(type != null ? type.getSubType() : null);
 
         // если выбран тип игры тех-холдем то, предустанавливаем диапазон для игрока
         if (type == GameType.TEXAS_HOLDEM && defaultRange != null && defaultRange.length != 0) {
@@ -280,7 +280,7 @@ public class Player implements Comparable<Player>, Comparator<Player> {
             return false;
         }
 
-        this.name = name;
+        this.name = name.trim();
 
         return true;
     }
@@ -302,11 +302,11 @@ public class Player implements Comparable<Player>, Comparator<Player> {
 
         int result = getNextFreePositionAfterSort();
 
-        // The return rules match Board.setCard. A cleared slot is offered back only when the first
-        // free slot is neither 0 nor that slot.
+        // The return rules match Board.setCard. After a clear the cards close up, and the first free
+        // slot is offered only when it is neither 0 nor the cleared slot.
         if (code == CardCode.NONE) {
             if (result > 0 && result != position) {
-                return position;
+                return result;
             } else {
                 return -1;
             }

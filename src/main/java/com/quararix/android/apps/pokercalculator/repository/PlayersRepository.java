@@ -90,7 +90,7 @@ public class PlayersRepository implements IPlayersRepository {
 		}
 
 		try {
-			if (playersBackup != null) {
+			if (playersBackup != null && out != null) {
 				out.write(playersBackup);
 			} else {
 				Log.e(TAG, "backupPlayers error playersBackup - null");  //$NON-NLS-1$
@@ -183,6 +183,7 @@ public class PlayersRepository implements IPlayersRepository {
 			rename.setName(newName);
 			Collections.sort(players);
 			backupPlayers();
+			return true;
 		} 
 		return false;
 	}
@@ -294,7 +295,11 @@ public class PlayersRepository implements IPlayersRepository {
 				matcher = pattern.matcher(players.get(iPlayer).getName());
 				if (matcher.find()) {
 					// find() matches anywhere in the name, not only the whole name.
-					playersIndexList.add(Integer.parseInt(matcher.group(1)));
+					try {
+						playersIndexList.add(Integer.parseInt(matcher.group(1)));
+					} catch (NumberFormatException e) {
+						// A number too big for an int can be no index, so it is skipped.
+					}
 				}
 			}
 		}

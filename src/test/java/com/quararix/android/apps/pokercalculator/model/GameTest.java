@@ -89,9 +89,24 @@ public class GameTest {
             assertEquals(i < 4 ? i + 1 : -1, game.setBoardCard(cards[i], i));
         }
         assertEquals(3, game.setBoardCard(CLUBS_7, 2)); // full: the next slot, to overwrite
-        assertEquals(1, game.setBoardCard(NONE, 1)); // cleared, the rest close up
+        assertEquals(4, game.setBoardCard(NONE, 1)); // cleared, the rest close up: the free slot
         assertArrayEquals(new CardCode[]{CLUBS_2, CLUBS_7, CLUBS_5, CLUBS_6, NONE}, game.getBoardCards());
         assertEquals(-1, game.setBoardCard(NONE, 3));
+
+        game.setPlayerCard(HEARTS_2, 1, 0);
+        game.setPlayerCard(HEARTS_3, 1, 1);
+        assertEquals(1, game.setPlayerCard(NONE, 1, 0));
+        assertArrayEquals(new CardCode[]{HEARTS_3, NONE}, game.getPlayer(1).getCards());
+    }
+
+    @Test
+    public void aPlayerComparesEqualToItselfAndStartsAGameWithoutAType() {
+        Player player = new Player("P1", 1);
+        assertEquals(0, player.compareTo(player));
+        assertEquals(0, player.compareTo(new Player("P1", 1)));
+        assertEquals(-1, player.compareTo(new Player("P1", 2)));
+        player.newGame(null);
+        assertEquals(GameType.SubType.HI, player.getStatistics().getSubType());
     }
 
     @Test

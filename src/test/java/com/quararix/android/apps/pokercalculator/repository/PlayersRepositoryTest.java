@@ -51,10 +51,10 @@ public class PlayersRepositoryTest {
     public void renameRefusesEmptyAndTakenNamesAndSaves() {
         long first = repo.createPlayer(true);
         repo.createPlayer(true);
-        repo.renamePlayer(first, "");
-        repo.renamePlayer(first, "Player 2");
+        assertFalse(repo.renamePlayer(first, ""));
+        assertFalse(repo.renamePlayer(first, "Player 2"));
         assertEquals("Player 1", repo.getPlayer(first).getName());
-        repo.renamePlayer(first, "Hero");
+        assertTrue(repo.renamePlayer(first, "Hero"));
         assertEquals(Arrays.asList("Hero", "Player 2"), names(restored()));
     }
 

@@ -175,6 +175,10 @@ public class MainPresenter implements IMainPresenter, PokerCalculator.Calculatio
                 // Background runs lock the presenter, so a new task waits until the previous one
                 // leaves this block. They share the calculator and the input fields.
                 synchronized (MainPresenter.this) {
+                    // A task stopped while it waited here does not run, so it leaves the flag off.
+                    if (isCancelled()) {
+                        return null;
+                    }
                     try {
                         int[] cardsCount = checkCards();
                         calculating = true;
@@ -202,8 +206,10 @@ public class MainPresenter implements IMainPresenter, PokerCalculator.Calculatio
         @Override
         protected void onCancelled() {
             // onPostExecute is not called after cancellation, so the progress indicator is ended
-            // here.
-            listener.endProgress();
+            // here, unless a newer task, started by calculate, now shows it.
+            if (loader == this) {
+                listener.endProgress();
+            }
             super.onCancelled();
         }
 

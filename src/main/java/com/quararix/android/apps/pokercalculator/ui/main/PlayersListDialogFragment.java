@@ -29,6 +29,8 @@ import java.util.List;
  * Either path hands a player id to the host, which must implement IMainActivity.
  */
 public class PlayersListDialogFragment extends DialogFragment {
+    private static final String GAME_TYPE_KEY = "game_type";
+
     private Context context;
 
     private PlayersListAdapter adapter;
@@ -63,6 +65,8 @@ public class PlayersListDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The arguments outlive a recreation of the fragment, e.g. after a rotation.
+        type = (GameType) getArguments().getSerializable(GAME_TYPE_KEY);
     }
 
     @Override
@@ -143,7 +147,9 @@ public class PlayersListDialogFragment extends DialogFragment {
     }
 
     private void setGameType(GameType type) {
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putSerializable(GAME_TYPE_KEY, type);
+        setArguments(args);
     }
 
     private class TemplateSaveNewPlayerAsyncTask extends AsyncTask<Void, Void, Long> {

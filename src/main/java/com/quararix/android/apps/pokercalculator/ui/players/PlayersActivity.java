@@ -40,8 +40,6 @@ public class PlayersActivity extends AppCompatActivity implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Player player = (Player) parent.getAdapter().getItem(position);
-        // Remembered because setRange looks the player up by this position, not by the id it
-        // receives.
         selectPosition = position;
         PlayerDialogFragment.newInstance(player.getId(), player.getName(), player.isPlayerInGame())
                 .show(getSupportFragmentManager(), "playerdialog");
@@ -91,8 +89,8 @@ public class PlayersActivity extends AppCompatActivity implements AdapterView.On
         // Starts as an empty array so RangeActivity never gets null when the player has no default
         // range.
         int[] codes = new int[0];
-        // Assumes the list has not changed since the click. An out-of-range position throws.
-        Player player = adapter.getItem(selectPosition);
+        // Looked up by id, as the list may be another or still empty after a rotation.
+        Player player = PokerCalculatorApplication.getInstance().getPlayersRepository().getPlayer(playerId);
         if (player != null && player.getDefaultRange() != null){
             codes = new int[player.getDefaultRange().length];
             for (int i = 0; i < player.getDefaultRange().length; i++) {

@@ -76,6 +76,17 @@ public class LoadRangeDialogFragment extends DialogFragment implements AdapterVi
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, e.g. after a rotation, the dialog has no list and closes; the
+        // menu opens it again over the new screen's list.
+        if (ranges == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View form = inflater.inflate(R.layout.dialog_load_range, null, Boolean.FALSE);

@@ -97,9 +97,9 @@ public class RangeActivity extends AppCompatActivity implements View.OnClickList
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         int[] combinations = savedInstanceState.getIntArray(KEY_TEMP_COMBINATIONS);
-        // Runs after onCreate, so a saved non-empty selection replaces the one from the intent. A
-        // missing or empty array leaves the intent's selection in place.
-        if (combinations != null && combinations.length > 0) {
+        // Runs after onCreate, so a saved selection, even an empty one, replaces the one from the
+        // intent. A missing array leaves the intent's selection in place.
+        if (combinations != null) {
             table.setSelection(combinations);
             seekBar.setProgress(combinations.length);
         }

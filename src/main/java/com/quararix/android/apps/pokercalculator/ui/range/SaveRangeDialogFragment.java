@@ -30,7 +30,7 @@ public class SaveRangeDialogFragment extends DialogFragment {
     }
 
     /**
-     * The listener is only a field, so it exists only when the dialog is built here.
+     * The listener is only a field; onAttach falls back to the host activity when it is unset.
      */
     public static SaveRangeDialogFragment newInstance(OnEnterName listener) {
         SaveRangeDialogFragment frag = new SaveRangeDialogFragment();
@@ -42,6 +42,11 @@ public class SaveRangeDialogFragment extends DialogFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.context = activity;
+        // A dialog recreated by the system, e.g. after a rotation, has no listener, so the host
+        // activity is used.
+        if (listener == null) {
+            this.listener = (OnEnterName) activity;
+        }
     }
 
     @Override

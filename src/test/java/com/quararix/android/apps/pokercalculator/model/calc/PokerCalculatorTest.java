@@ -13,6 +13,7 @@ import com.quararix.android.apps.pokercalculator.ui.main.MainPresenter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +150,27 @@ public class PokerCalculatorTest {
         assertNull(calculator.runCalculateExhaustive());
     }
 
+    @Test
+    public void stoppedBeforeItsTurnTheTaskLeavesNoCalculationRunning() throws Exception {
+        Thread[] worker = new Thread[1];
+        ShadowPausedAsyncTask.overrideExecutor(task -> (worker[0] = new Thread(task)).start());
+        MainPresenter presenter = new MainPresenter(screen());
+        Game game = deal(GameType.TEXAS_HOLDEM, "", "AsAh", "KdKc");
+        done = false;
+        // The lock stands for an earlier run that the task waits behind.
+        synchronized (presenter) {
+            presenter.calculate(game.getBoardCards(), game.getPlayersCards(), game.getStatePlayers(), game.getType(), false);
+            while (worker[0].getState() != Thread.State.BLOCKED) {
+                Thread.sleep(1);
+            }
+            presenter.stopCalculate();
+        }
+        worker[0].join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done);
+        assertFalse(presenter.isCalculating());
+    }
+
     // ===========================================================
     // Helpers
     // ===========================================================
@@ -161,22 +184,29 @@ public class PokerCalculatorTest {
         for (int i = 0; i < board.length; i++) {
             board[i] = board[i] == null ? CardCode.NONE : board[i];
         }
-        IMainActivity screen = (IMainActivity) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{IMainActivity.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("updateProbabilities")) {
-                        result = (CalculationResult) args[0];
-                        done = true;
-                    }
-                    return method.getReturnType() == boolean.class ? false : null;
-                });
         done = false;
-        new MainPresenter(screen).calculate(board, players, active.length > 0 ? active : new boolean[]{true, true}, type, false);
+        new MainPresenter(screen()).calculate(board, players, active.length > 0 ? active : new boolean[]{true, true}, type, false);
         for (int i = 0; i < 2000 && !done; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done);
         return result;
+    }
+
+    /**
+     * The main screen as the presenter sees it: its result, or the end of a stopped run, ends
+     * the wait.
+     */
+    private IMainActivity screen() {
+        return (IMainActivity) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IMainActivity.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("updateProbabilities")) {
+                        result = (CalculationResult) args[0];
+                    }
+                    done |= method.getName().equals("updateProbabilities") || method.getName().equals("endProgress");
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
     }
 
     /**

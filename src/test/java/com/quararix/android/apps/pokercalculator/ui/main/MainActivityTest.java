@@ -16,6 +16,7 @@ import com.quararix.android.apps.pokercalculator.R;
 import com.quararix.android.apps.pokercalculator.model.Game;
 import com.quararix.android.apps.pokercalculator.model.GameColorMode;
 import com.quararix.android.apps.pokercalculator.model.GameType;
+import com.quararix.android.apps.pokercalculator.model.RangeCombination;
 import com.quararix.android.apps.pokercalculator.model.card.CardCode;
 import com.quararix.android.apps.pokercalculator.repository.PlayersRepository;
 import com.quararix.android.apps.pokercalculator.ui.players.PlayersActivity;
@@ -182,10 +183,15 @@ public class MainActivityTest {
             return saved.getPlayersInGame().size() == 2 && saved.getPlayers().size() == 3;
         });
         assertFalse(row(0).findViewById(R.id.player_delete).isEnabled());
+        PokerCalculatorApplication.getInstance().getPlayersRepository().getPlayers().get(2).setDefaultRange(new RangeCombination[]{RangeCombination.P_AA});
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_player));
         idle();
+        controller.recreate(); // the dialog, rebuilt, still shows Hold'em default ranges
+        idle();
+        activity = controller.get();
         ListView saved = dialog("addplayerdialog").getDialog().findViewById(R.id.players);
         assertEquals(1, saved.getAdapter().getCount());
+        assertEquals(View.VISIBLE, saved.getAdapter().getView(0, null, saved).findViewById(R.id.favorite_player_range).getVisibility());
         shadowOf(saved).performItemClick(0);
         idle();
         assertEquals("Player 3", text(row(2), R.id.player_name));

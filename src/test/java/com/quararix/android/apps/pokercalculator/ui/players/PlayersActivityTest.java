@@ -143,8 +143,12 @@ public class PlayersActivityTest {
         shadowOf(activity).receiveResult(started.intent, shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());
         shadowOf(getMainLooper()).idle();
         assertEquals("Player 2 (in game) / Range: AA, AKs", rows().get(1));
-        // Opened again, the range screen gets the player's range.
-        click(tap(1), R.id.dialog_favorite_player_range);
+        // Opened again, also across a rotation, the range screen gets the player's range.
+        tap(1);
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        activity = controller.get();
+        click(dialog("playerdialog"), R.id.dialog_favorite_player_range);
         assertArrayEquals(new int[]{0, 1}, shadowOf(activity).getNextStartedActivityForResult().intent.getIntArrayExtra(RangeActivity.KEY_COMBINATIONS));
     }
 

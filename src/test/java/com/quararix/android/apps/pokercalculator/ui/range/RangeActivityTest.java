@@ -32,6 +32,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,11 +224,38 @@ public class RangeActivityTest {
     @Test
     public void rotatingKeepsTheSelection() {
         tap(0, 14);
+        rotate();
+        assertArrayEquals(new int[]{0, 14}, table.getCombinations());
+        assertEquals("1%", percent());
+
+        controller = Robolectric.buildActivity(RangeActivity.class, RangeActivity.buildIntent(activity, new int[]{0, 1}, 1)).setup();
+        activity = controller.get();
+        menu(R.id.action_clear_selection);
+        rotate();
+        assertEquals(0, activity.<RangeTable>findViewById(R.id.rangeTable).getSelectedCount());
+        assertEquals("0%", percent());
+    }
+
+    @Test
+    public void rotatingWithTheSaveOrLoadDialogOpen() {
+        tap(0);
+        menu(R.id.action_save_range);
+        rotate();
+        View root = dialog("save_dialog");
+        ((EditText) root.findViewById(R.id.range_name)).setText("kept");
+        click(root, R.id.button_new_player);
+        assertTrue(loadEnabled());
+
+        savedList();
+        rotate(); // the load dialog closes, and opens again from the menu
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("load_dialog"));
+        assertEquals(1, savedList().getAdapter().getCount());
+    }
+
+    private void rotate() {
         controller.recreate();
         shadowOf(getMainLooper()).idle();
         activity = controller.get();
         table = activity.findViewById(R.id.rangeTable);
-        assertArrayEquals(new int[]{0, 14}, table.getCombinations());
-        assertEquals("1%", percent());
     }
 }
