@@ -28,7 +28,6 @@ public class PlayersActivity extends AppCompatActivity implements AdapterView.On
     private TextView listIsEmpty;
     private ListView playersView;
     private PlayersAdapter adapter;
-    private int selectPosition;
     private IPlayersPresenter presenter;
 
     @Override
@@ -40,7 +39,6 @@ public class PlayersActivity extends AppCompatActivity implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Player player = (Player) parent.getAdapter().getItem(position);
-        selectPosition = position;
         PlayerDialogFragment.newInstance(player.getId(), player.getName(), player.isPlayerInGame())
                 .show(getSupportFragmentManager(), "playerdialog");
 

@@ -232,7 +232,7 @@ public class RangeActivityTest {
         activity = controller.get();
         menu(R.id.action_clear_selection);
         rotate();
-        assertEquals(0, activity.<RangeTable>findViewById(R.id.rangeTable).getSelectedCount());
+        assertEquals(0, table.getSelectedCount());
         assertEquals("0%", percent());
     }
 
