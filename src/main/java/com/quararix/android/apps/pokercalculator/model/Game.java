@@ -327,7 +327,7 @@ public class Game {
                     result.getTiesHi()[i],
                     result.getWinsLow()[i],
                     result.getTiesLow()[i],
-                    result.getEquitys()[i],
+                    result.getEquities()[i],
                     result.getAllEquityWeight(),
                     result.getRanks()[i]);
         }
@@ -341,7 +341,7 @@ public class Game {
 
     private void clearStatisticsGame() {
         for (Player player : players) {
-            player.clearStatictics(type.getSubType());
+            player.clearStatistics(type.getSubType());
         }
     }
 

@@ -31,7 +31,7 @@ public class OldPlayer {
 
             // This swaps row and column in a 13-by-13 grid. For example, 14 maps to 1*13+1 = 14,
             // while 2 maps to 2*13+0 = 26.
-            defaultRange[i] = RangeCombination.getComrinationForCode(current % 13 * 13 + current / 13);
+            defaultRange[i] = RangeCombination.getCombinationForCode(current % 13 * 13 + current / 13);
         }
 
         return defaultRange;

@@ -57,7 +57,7 @@ public class Player implements Comparable<Player>, Comparator<Player> {
     // Public
     // ===========================================================
 
-    public void clearStatictics(SubType subType) {
+    public void clearStatistics(SubType subType) {
         if (subType != null) {
             // A null subtype falls back to HI, so statistics is never null after this call.
             statistics = new Statistics(subType);
@@ -263,7 +263,7 @@ public class Player implements Comparable<Player>, Comparator<Player> {
 
         range = null;
 
-        clearStatictics(type != null ? type.getSubType() : null);
+        clearStatistics(type != null ? type.getSubType() : null);
 
         // если выбран тип игры тех-холдем то, предустанавливаем диапазон для игрока
         if (type == GameType.TEXAS_HOLDEM && defaultRange != null && defaultRange.length != 0) {
@@ -358,7 +358,7 @@ public class Player implements Comparable<Player>, Comparator<Player> {
                                  long equity,
                                  long equityWeight,
                                  int[] rank) {
-        // Statistics can still be null if neither newGame nor clearStatictics has run, so one is
+        // Statistics can still be null if neither newGame nor clearStatistics has run, so one is
         // created on demand.
         if (statistics == null) {
             statistics = new Statistics(subType);

@@ -4,7 +4,7 @@ import com.quararix.android.apps.pokercalculator.model.card.CardValue;
 
 /**
  * One constant per cell of a 13 by 13 grid of card-value codes, 169 in all. Each constant holds a
- * type and two card values, and getCode and getComrinationForCode convert between the constant and
+ * type and two card values, and getCode and getCombinationForCode convert between the constant and
  * its grid index.
  */
 public enum RangeCombination
@@ -214,7 +214,7 @@ public enum RangeCombination
 	 * is the inverse of getCode, provided CardValue.getValueForCode and CardValue.getCode invert
 	 * each other over 0..12.
 	 */
-	public static RangeCombination getComrinationForCode (int code)
+	public static RangeCombination getCombinationForCode (int code)
 	{
 		// 169 is 13 * 13, the number of grid cells.
 		if (code < 0 || code >= 169)

@@ -16,7 +16,7 @@ public class RangeCombinationTest {
     public void everyGridCellHasItsOwnCombination() {
         Set<RangeCombination> seen = EnumSet.noneOf(RangeCombination.class);
         for (int code = 0; code < 169; code++) {
-            RangeCombination combination = RangeCombination.getComrinationForCode(code);
+            RangeCombination combination = RangeCombination.getCombinationForCode(code);
             int row = code / 13, column = code % 13;
             assertEquals(row == column ? CombinationType.PAIR
                     : row < column ? CombinationType.EQUAL : CombinationType.DIFFERENT, combination.getType());
@@ -26,6 +26,6 @@ public class RangeCombinationTest {
             seen.add(combination);
         }
         assertEquals(169, seen.size());
-        assertNull(RangeCombination.getComrinationForCode(169));
+        assertNull(RangeCombination.getCombinationForCode(169));
     }
 }

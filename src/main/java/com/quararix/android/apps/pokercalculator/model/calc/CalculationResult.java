@@ -25,7 +25,7 @@ public class CalculationResult {
     /**
      * Each player's share of the pots; every deal's pot weighs allEquityWeight / games
      */
-    private long[] equitys;
+    private long[] equities;
 
     private long allEquityWeight;
 
@@ -35,13 +35,13 @@ public class CalculationResult {
     private int[][] ranks;
 
     public CalculationResult(int games, int[] winsHi, int[] tiesHi, int[] winsLow, int[] tiesLow,
-                             long[] equitys, long allEquityWeight, int[][] ranks) {
+                             long[] equities, long allEquityWeight, int[][] ranks) {
         this.games = games;
         this.winsHi = winsHi;
         this.tiesHi = tiesHi;
         this.winsLow = winsLow;
         this.tiesLow = tiesLow;
-        this.equitys = equitys;
+        this.equities = equities;
         this.allEquityWeight = allEquityWeight;
         this.ranks = ranks;
     }
@@ -66,8 +66,8 @@ public class CalculationResult {
         return tiesLow;
     }
 
-    public long[] getEquitys() {
-        return equitys;
+    public long[] getEquities() {
+        return equities;
     }
 
     public long getAllEquityWeight() {

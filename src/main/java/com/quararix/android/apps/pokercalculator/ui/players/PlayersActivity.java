@@ -135,7 +135,7 @@ public class PlayersActivity extends AppCompatActivity implements AdapterView.On
                         if (codes != null) {
                             combinations = new RangeCombination[codes.length];
                             for (int i = 0; i < codes.length; i++) {
-                                combinations[i] = RangeCombination.getComrinationForCode(codes[i]);
+                                combinations[i] = RangeCombination.getCombinationForCode(codes[i]);
                             }
                         }
 

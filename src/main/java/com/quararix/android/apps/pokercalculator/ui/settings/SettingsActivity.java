@@ -216,7 +216,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
 		}
 	}
 
-	public void onCliclCardDeck() {
+	public void onClickCardDeck() {
 
 	}
 	@Override

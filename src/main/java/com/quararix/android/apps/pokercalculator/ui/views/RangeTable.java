@@ -83,7 +83,7 @@ public class RangeTable extends TableLayout {
 		PreconfiguredRange prange = new PreconfiguredRange();
 		// Each flag starts true and stays true only if every cell of its group is selected. With
 		// no cells, all flags are true.
-		boolean pairs = true, aces = true, broadways = true, suitedConnectors = true, offsuiteConnectors = true;
+		boolean pairs = true, aces = true, broadways = true, suitedConnectors = true, offsuitedConnectors = true;
 
 		for (int i = 0; i < textViews.size(); i++) {
 			// Row-major: i = 14 gives x = 1, y = 1 (pair); i = 1 gives x = 1, y = 0 (suited
@@ -108,7 +108,7 @@ public class RangeTable extends TableLayout {
 			}
 			// Offsuit connectors status
 			if (y == x + 1) {
-				offsuiteConnectors &= textViews.get(i).isSelected();
+				offsuitedConnectors &= textViews.get(i).isSelected();
 			}
 		}
 
@@ -116,7 +116,7 @@ public class RangeTable extends TableLayout {
 		prange.setAcesStatus(aces);
 		prange.setBroadwayStatus(broadways);
 		prange.setSuitedConnectorsStatus(suitedConnectors);
-		prange.setOffsuitedConnectorsStatus(offsuiteConnectors);
+		prange.setOffsuitedConnectorsStatus(offsuitedConnectors);
 
 		return prange;
 	}
@@ -177,7 +177,7 @@ public class RangeTable extends TableLayout {
 			boolean aces = update.getAces().isChangeToFalse();
 			boolean broadways = update.getBroadway().isChangeToFalse();
 			boolean suitedConnectors = update.getSuitedConnectors().isChangeToFalse();
-			boolean offsuiteConnectors = update.getOffsuitedConnectors().isChangeToFalse();
+			boolean offsuitedConnectors = update.getOffsuitedConnectors().isChangeToFalse();
 	
 			for (int i = 0; i < textViews.size(); i++) {
 				int x = i % ROW_COUNT, y = i / ROW_COUNT;
@@ -194,7 +194,7 @@ public class RangeTable extends TableLayout {
 				if (suitedConnectors && x == y + 1) {
 					textViews.get(i).setSelected(false);
 				}
-				if (offsuiteConnectors && y == x + 1) {
+				if (offsuitedConnectors && y == x + 1) {
 					textViews.get(i).setSelected(false);
 				}
 			}
@@ -206,7 +206,7 @@ public class RangeTable extends TableLayout {
 			boolean aces = update.getAces().isCheck();
 			boolean broadways = update.getBroadway().isCheck();
 			boolean suitedConnectors = update.getSuitedConnectors().isCheck();
-			boolean offsuiteConnectors = update.getOffsuitedConnectors().isCheck();
+			boolean offsuitedConnectors = update.getOffsuitedConnectors().isCheck();
 			
 			for (int i = 0; i < textViews.size(); i++) {
 				int x = i % ROW_COUNT, y = i / ROW_COUNT;
@@ -228,7 +228,7 @@ public class RangeTable extends TableLayout {
 					textViews.get(i).setSelected(true);
 				}
 				// Offsuit connectors status
-				if (offsuiteConnectors && y == x + 1) { 
+				if (offsuitedConnectors && y == x + 1) { 
 					textViews.get(i).setSelected(true);
 				}
 			}

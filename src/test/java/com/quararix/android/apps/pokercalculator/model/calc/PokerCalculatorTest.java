@@ -43,7 +43,7 @@ public class PokerCalculatorTest {
         CalculationResult river = calculate(deal(GameType.TEXAS_HOLDEM, "AsKd7c4h2s", "AhQh", "KsKc"));
         assertEquals(1, river.getGames());
         assertArrayEquals(new int[]{0, 1}, river.getWinsHi());
-        assertArrayEquals(new long[]{0, W}, river.getEquitys());
+        assertArrayEquals(new long[]{0, W}, river.getEquities());
         assertEquals(W, river.getAllEquityWeight());
         assertEquals(1, river.getRanks()[0][1]);
         assertEquals(1, river.getRanks()[1][3]);
@@ -52,7 +52,7 @@ public class PokerCalculatorTest {
         CalculationResult turn = calculate(deal(GameType.TEXAS_HOLDEM, "2h7d9cKs", "AsAd", "KhQh"));
         assertEquals(44, turn.getGames());
         assertArrayEquals(new int[]{39, 5}, turn.getWinsHi());
-        assertArrayEquals(new long[]{39 * W, 5 * W}, turn.getEquitys());
+        assertArrayEquals(new long[]{39 * W, 5 * W}, turn.getEquities());
 
         // A folded player's cards are dead and he gets nothing.
         Game game = deal(GameType.TEXAS_HOLDEM, "2h7d9cKs", "AsAd", "KhQh", "QsQd");
@@ -60,7 +60,7 @@ public class PokerCalculatorTest {
         CalculationResult folded = calculate(game);
         assertEquals(42, folded.getGames());
         assertArrayEquals(new int[]{39, 3, 0}, folded.getWinsHi());
-        assertEquals(0, folded.getEquitys()[2]);
+        assertEquals(0, folded.getEquities()[2]);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class PokerCalculatorTest {
         assertEquals(1, wheel.getRanks()[0][4]);
         CalculationResult royal = calculate(deal(GameType.TEXAS_HOLDEM, "AhKhQhJhTh", "2c3c", "2d3d"));
         assertArrayEquals(new int[]{1, 1}, royal.getTiesHi());
-        assertArrayEquals(new long[]{W / 2, W / 2}, royal.getEquitys());
+        assertArrayEquals(new long[]{W / 2, W / 2}, royal.getEquities());
     }
 
     @Test
@@ -89,15 +89,15 @@ public class PokerCalculatorTest {
         CalculationResult split = calculate(deal(GameType.OMAHA_HI_LOW, "Ah2c7dKs9h", "3c4cQdJd", "KdKh5s6s"));
         assertArrayEquals(new int[]{0, 1}, split.getWinsHi());
         assertArrayEquals(new int[]{1, 0}, split.getWinsLow());
-        assertArrayEquals(new long[]{W / 2, W / 2}, split.getEquitys());
+        assertArrayEquals(new long[]{W / 2, W / 2}, split.getEquities());
         CalculationResult scoop = calculate(deal(GameType.OMAHA_HI_LOW, "Ah2c3dKs9h", "4c5cKdKh", "QsQdJcTc"));
-        assertArrayEquals(new long[]{W, 0}, scoop.getEquitys());
+        assertArrayEquals(new long[]{W, 0}, scoop.getEquities());
         CalculationResult noLow = calculate(deal(GameType.OMAHA_HI_LOW, "KhQc9d7s2h", "Ac3c4dKd", "As3s4s5h"));
         assertArrayEquals(new int[]{0, 0}, noLow.getWinsLow());
-        assertArrayEquals(new long[]{W, 0}, noLow.getEquitys());
+        assertArrayEquals(new long[]{W, 0}, noLow.getEquities());
         CalculationResult tiedLow = calculate(deal(GameType.OMAHA_HI_LOW, "Ah2c7dKs9h", "3c4cQdJd", "3d4hKdKh"));
         assertArrayEquals(new int[]{1, 1}, tiedLow.getTiesLow());
-        assertArrayEquals(new long[]{W / 4, 3 * W / 4}, tiedLow.getEquitys());
+        assertArrayEquals(new long[]{W / 4, 3 * W / 4}, tiedLow.getEquities());
     }
 
     @Test
@@ -108,7 +108,7 @@ public class PokerCalculatorTest {
         assertEquals(1, hi.getRanks()[1][5]);
         CalculationResult hiLow = calculate(deal(GameType.OMAHA_FIVE_CARDS_HI_LOW, "AhKhQh2c3d", "JhTh5c6c7c", "9h8h7h4h4s"));
         assertArrayEquals(new int[]{1, 0}, hiLow.getWinsLow());
-        assertArrayEquals(new long[]{W, 0}, hiLow.getEquitys());
+        assertArrayEquals(new long[]{W, 0}, hiLow.getEquities());
     }
 
     @Test
@@ -140,8 +140,8 @@ public class PokerCalculatorTest {
         assertEquals(990, exhaustive.getGames());
         CalculationResult random = calculator.runCalculateRandom(50000);
         assertEquals(50000, random.getGames());
-        double equity = (double) exhaustive.getEquitys()[0] / exhaustive.getAllEquityWeight();
-        assertEquals(equity, (double) random.getEquitys()[0] / random.getAllEquityWeight(), 0.01);
+        double equity = (double) exhaustive.getEquities()[0] / exhaustive.getAllEquityWeight();
+        assertEquals(equity, (double) random.getEquities()[0] / random.getAllEquityWeight(), 0.01);
 
         calculator.setResultUpdateListener(progress -> false);
         assertNull(calculator.runCalculateExhaustive());
