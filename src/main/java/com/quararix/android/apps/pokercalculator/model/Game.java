@@ -83,16 +83,16 @@ public class Game {
             player.setFold(false);
             updatePlayersState();
         } else {
-            int foldCount = 0;
+            int inHandCount = 0;
             for (Player currentPlayer : players) {
                 if (!currentPlayer.isFold()) {
-                    foldCount++;
+                    inHandCount++;
                 }
             }
 
-            // This counts players still in the hand, not folded ones. A new fold is refused once
-            // only two remain, so at least two hands always stay in.
-            if (foldCount > 2) {
+            // A new fold is refused once only two remain in the hand, so at least two hands always
+            // stay in.
+            if (inHandCount > 2) {
                 player.setFold(true);
                 updatePlayersState();
                 return true;
@@ -115,11 +115,11 @@ public class Game {
     }
 
     public double getEquityProbabilityEV(long playerId) {
-        int foldCount = 0;
+        int inHandCount = 0;
         Player player = null;
         for (Player currentPlayer : players) {
             if (!currentPlayer.isFold()) {
-                foldCount++;
+                inHandCount++;
             }
 
             if (currentPlayer.getId() == playerId) {
@@ -129,7 +129,7 @@ public class Game {
 
         // -1 means there is no figure: the player is unknown or folded, has no statistics, or
         // fewer than two players are in the hand.
-        if (player == null || player.isFold() || player.getStatistics() == null || foldCount < 2) {
+        if (player == null || player.isFold() || player.getStatistics() == null || inHandCount < 2) {
             return -1f;
         }
 
@@ -228,14 +228,14 @@ public class Game {
             return true;
         }
 
-        int foldCount = 0;
+        int inHandCount = 0;
         for (Player currentPlayer : players) {
             if (!currentPlayer.isFold()) {
-                foldCount++;
+                inHandCount++;
             }
         }
 
-        if (foldCount > 2) {
+        if (inHandCount > 2) {
             players.remove(playerForRemove);
             updatePlayersState();
 
@@ -383,17 +383,17 @@ public class Game {
     }
 
     private void updatePlayersState() {
-        int foldCount = 0;
+        int inHandCount = 0;
         for (Player player : players) {
             if (!player.isFold()) {
-                foldCount++;
+                inHandCount++;
             }
         }
 
         for (Player player : players) {
             // With exactly two players left in the hand, both are marked inactive. This matches
             // the limit that foldPlayer and removePlayer enforce.
-            if (foldCount == 2 && !player.isFold()) {
+            if (inHandCount == 2 && !player.isFold()) {
                 player.setActiveAction(false);
             } else {
                 player.setActiveAction(true);

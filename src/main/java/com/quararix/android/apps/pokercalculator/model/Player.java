@@ -90,20 +90,20 @@ public class Player implements Comparable<Player>, Comparator<Player> {
     // ===========================================================
 
     @Override
-    public boolean equals(Object otherO) {
-        if (this == otherO) {
+    public boolean equals(Object object) {
+        if (this == object) {
             return true;
         }
 
-        if (otherO == null) {
+        if (object == null) {
             return false;
         }
 
-        if (this.getClass() != otherO.getClass()) {
+        if (this.getClass() != object.getClass()) {
             return false;
         }
 
-        Player other = (Player) otherO;
+        Player other = (Player) object;
 
         // Equality and hashCode use name and id. rename and setName change both, so a player must
         // not be renamed while stored in a hash-based collection.
@@ -166,33 +166,33 @@ public class Player implements Comparable<Player>, Comparator<Player> {
             }
 
             result = new CardCode[resultSize][];
-            CardCode[] f = new CardCode[4];
-            CardCode[] s = new CardCode[4];
+            CardCode[] firstCards = new CardCode[4];
+            CardCode[] secondCards = new CardCode[4];
 
             int fill = 0;
             for (int i = 0; i < range.length; i++) {
-                f[0] = CardCode.getCardForSuitValue(range[i].getFirstCard(), CardSuit.SPADES);
-                f[1] = CardCode.getCardForSuitValue(range[i].getFirstCard(), CardSuit.HEARTS);
-                f[2] = CardCode.getCardForSuitValue(range[i].getFirstCard(), CardSuit.DIAMONDS);
-                f[3] = CardCode.getCardForSuitValue(range[i].getFirstCard(), CardSuit.CLUBS);
+                firstCards[0] = CardCode.getCardForSuitValue(range[i].getFirstCard(), CardSuit.SPADES);
+                firstCards[1] = CardCode.getCardForSuitValue(range[i].getFirstCard(), CardSuit.HEARTS);
+                firstCards[2] = CardCode.getCardForSuitValue(range[i].getFirstCard(), CardSuit.DIAMONDS);
+                firstCards[3] = CardCode.getCardForSuitValue(range[i].getFirstCard(), CardSuit.CLUBS);
 
-                s[0] = CardCode.getCardForSuitValue(range[i].getSecondCard(), CardSuit.SPADES);
-                s[1] = CardCode.getCardForSuitValue(range[i].getSecondCard(), CardSuit.HEARTS);
-                s[2] = CardCode.getCardForSuitValue(range[i].getSecondCard(), CardSuit.DIAMONDS);
-                s[3] = CardCode.getCardForSuitValue(range[i].getSecondCard(), CardSuit.CLUBS);
+                secondCards[0] = CardCode.getCardForSuitValue(range[i].getSecondCard(), CardSuit.SPADES);
+                secondCards[1] = CardCode.getCardForSuitValue(range[i].getSecondCard(), CardSuit.HEARTS);
+                secondCards[2] = CardCode.getCardForSuitValue(range[i].getSecondCard(), CardSuit.DIAMONDS);
+                secondCards[3] = CardCode.getCardForSuitValue(range[i].getSecondCard(), CardSuit.CLUBS);
 
                 switch (range[i].getType()) {
                     case PAIR:
                         for (int fi = 0; fi < 3; fi++) {
                             for (int fj = fi + 1; fj < 4; fj++) {
-                                result[fill] = getHand(f[fi], s[fj]);
+                                result[fill] = getHand(firstCards[fi], secondCards[fj]);
                                 fill++;
                             }
                         }
                         break;
                     case EQUAL:
                         for (int j = 0; j < 4; j++) {
-                            result[fill] = getHand(f[j], s[j]);
+                            result[fill] = getHand(firstCards[j], secondCards[j]);
                             fill++;
                         }
                         break;
@@ -200,7 +200,7 @@ public class Player implements Comparable<Player>, Comparator<Player> {
                         for (int fi = 0; fi < 4; fi++) {
                             for (int fj = 0; fj < 4; fj++) {
                                 if (fi != fj) {
-                                    result[fill] = getHand(f[fi], s[fj]);
+                                    result[fill] = getHand(firstCards[fi], secondCards[fj]);
                                     fill++;
                                 }
                             }

@@ -226,20 +226,20 @@ public enum RangeCombination
 		
 		// The grid is numbered in reverse, so code 0 is cell 168 (row 12, column 12) and code 168
 		// is cell 0 (row 0, column 0).
-		int c = 168 - code;
+		int cell = 168 - code;
 		
-		// For example, code 13 gives c = 155, which is row 11, column 12, so it is DIFFERENT. Code
-		// 1 gives c = 167, which is row 12, column 11, so it is EQUAL.
-		int full = c / 13;
-		int mod = c % 13;
+		// For example, code 13 gives cell 155, which is row 11, column 12, so it is DIFFERENT. Code
+		// 1 gives cell 167, which is row 12, column 11, so it is EQUAL.
+		int row = cell / 13;
+		int column = cell % 13;
 		
 		// The diagonal is the only place both codes match, so only PAIR gets two equal card
 		// values.
-		if (full == mod)
+		if (row == column)
 		{
 			type = CombinationType.PAIR;
 		}
-		else if (full > mod)
+		else if (row > column)
 		{
 			type = CombinationType.EQUAL;
 		}
@@ -251,19 +251,19 @@ public enum RangeCombination
 		switch (type)
 		{
 		case PAIR:
-			firstCard = CardValue.getValueForCode(full);
-			secondCard = CardValue.getValueForCode(mod);
+			firstCard = CardValue.getValueForCode(row);
+			secondCard = CardValue.getValueForCode(column);
 			break;
 		case DIFFERENT:
-			// The larger of full and mod always goes into firstCard, for DIFFERENT as well as for
+			// The larger of row and column always goes into firstCard, for DIFFERENT as well as for
 			// EQUAL. In the code 13 example, firstCard takes code 12 and secondCard takes code 11,
 			// the same two values that code 1 gives for EQUAL.
-			firstCard = CardValue.getValueForCode(mod);
-			secondCard = CardValue.getValueForCode(full);
+			firstCard = CardValue.getValueForCode(column);
+			secondCard = CardValue.getValueForCode(row);
 			break;
 		case EQUAL:
-			firstCard = CardValue.getValueForCode(full);
-			secondCard = CardValue.getValueForCode(mod);
+			firstCard = CardValue.getValueForCode(row);
+			secondCard = CardValue.getValueForCode(column);
 			break;
 			
 		default:

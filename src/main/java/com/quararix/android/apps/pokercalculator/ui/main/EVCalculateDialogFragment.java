@@ -164,25 +164,25 @@ public class EVCalculateDialogFragment extends DialogFragment {
     }
 
     private void calculate() {
-        Long call2;
+        Long callValue;
         try {
-            call2 = Long.parseLong(call.getText().toString());
+            callValue = Long.parseLong(call.getText().toString());
         } catch (NumberFormatException e) {
-            call2 = 0l;
+            callValue = 0l;
         }
-        Long bank2;
+        Long bankValue;
         try {
-            bank2 = Long.parseLong(bank.getText().toString());
+            bankValue = Long.parseLong(bank.getText().toString());
         } catch (NumberFormatException e) {
-            bank2 = 0l;
+            bankValue = 0l;
         }
         // A result is shown only when 0 < call <= bank. An empty or unparsable field counts as 0.
-        if (call2 > bank2 || call2 <= 0) {
+        if (callValue > bankValue || callValue <= 0) {
             result.setText(R.string.lines);
             return;
         }
         // EV = p * (call + bank) - call. For example, p = 0.4, call 20 and bank 80 give 0.4 * 100
         // - 20 = 20.
-        result.setText(getString(R.string.ev_calculate_result_format, (equityProbability * (call2 + bank2) - call2)));
+        result.setText(getString(R.string.ev_calculate_result_format, (equityProbability * (callValue + bankValue) - callValue)));
     }
 }

@@ -41,7 +41,7 @@ public class MainPlayerAdapter extends ArrayAdapter<Player> {
      * Отношение идентификаторов игроков к типам представлений.
      * Используется чтобы определить состояние View
      */
-    private Map<Long, Integer> reflection;
+    private Map<Long, Integer> playerViewTypes;
 
     /**
      * Формат цветового выражения расклада
@@ -85,7 +85,7 @@ public class MainPlayerAdapter extends ArrayAdapter<Player> {
         this.context = context;
         this.listener = listener;
         this.colorMode = colorMode;
-        reflection = new HashMap<Long, Integer>();
+        playerViewTypes = new HashMap<Long, Integer>();
     }
 
     @Override
@@ -94,8 +94,8 @@ public class MainPlayerAdapter extends ArrayAdapter<Player> {
         // of the same type. A player without a mapping reports the type getView is about to
         // assign.
         Player player = getItem(position);
-        if (reflection.containsKey(player.getId())) {
-            return reflection.get(player.getId());
+        if (playerViewTypes.containsKey(player.getId())) {
+            return playerViewTypes.get(player.getId());
         } else {
             return getNewViewType();
         }
@@ -107,7 +107,7 @@ public class MainPlayerAdapter extends ArrayAdapter<Player> {
         final Player player = getItem(position);
         // A player without a mapping always gets a freshly inflated row, even when a recycled view
         // is offered.
-        if (null == convertView || !reflection.containsKey(player.getId())) {
+        if (null == convertView || !playerViewTypes.containsKey(player.getId())) {
             convertView = inflater.inflate(R.layout.list_item_main_player, parent, false);
             holder = new ViewItemHolder();
             holder.name = (TextView) convertView.findViewById(R.id.player_name);
@@ -134,7 +134,7 @@ public class MainPlayerAdapter extends ArrayAdapter<Player> {
             convertView.setTag(holder);
             // The type is recorded after inflating. The holder stays on the view as its tag for
             // later reuse.
-            reflection.put(player.getId(), getNewViewType());
+            playerViewTypes.put(player.getId(), getNewViewType());
         } else {
             holder = (ViewItemHolder) convertView.getTag();
         }
@@ -236,7 +236,7 @@ public class MainPlayerAdapter extends ArrayAdapter<Player> {
      * 0, so further players share type 0.
      */
     private int getNewViewType() {
-        Collection<Integer> playersViewType = reflection.values();
+        Collection<Integer> playersViewType = playerViewTypes.values();
         for (int i = 0; i < getViewTypeCount(); i++) {
             if (!playersViewType.contains(i)) {
                 return i;
@@ -291,7 +291,7 @@ public class MainPlayerAdapter extends ArrayAdapter<Player> {
                 case R.id.player_delete:
                     if (listener.deletePlayer(playerId)) {
                         // The view type is freed only when the listener accepted the deletion.
-                        reflection.remove(playerId);
+                        playerViewTypes.remove(playerId);
                     }
                     break;
                 case R.id.player_ev:

@@ -214,8 +214,8 @@ public class CardChooseWrapperFirstValue implements ICardChooseWrapper, View.OnC
     public void showPopupWindow(
             View buttonClicked, GameType gameType,
             boolean isBoard, long playerId, int position,
-            CardCode card, Set<CardCode> setCard) {
-        selectedCards = setCard;
+            CardCode card, Set<CardCode> selectedCards) {
+        this.selectedCards = selectedCards;
         // Each opening starts at the value step.
         value = null;
         initCardsSelection();
