@@ -77,7 +77,7 @@ public class PokerCalculatorApplication extends Application {
         playersRepository = new PlayersRepository(this);
 
         // стартуем поток для восстановления локального репозитария
-        Thread localThread = new Thread(new Runnable() {
+        restoreThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -87,8 +87,7 @@ public class PokerCalculatorApplication extends Application {
             }
         });
 
-        localThread.start();
-        restoreThread = localThread;
+        restoreThread.start();
     }
 
     /**

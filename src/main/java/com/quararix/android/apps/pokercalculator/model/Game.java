@@ -130,7 +130,7 @@ public class Game {
         // -1 means there is no figure: the player is unknown or folded, has no statistics, or
         // fewer than two players are in the hand.
         if (player == null || player.isFold() || player.getStatistics() == null || inHandCount < 2) {
-            return -1f;
+            return -1;
         }
 
         return player.getStatistics().getEVCoefficient();

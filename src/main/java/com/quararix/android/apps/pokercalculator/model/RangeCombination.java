@@ -271,17 +271,13 @@ public enum RangeCombination
 			
 		}
 		
-		CombinationType type2 = type;
-		CardValue firstCard2 = firstCard;
-		CardValue secondCard2 = secondCard;
-		
 		RangeCombination values[] = RangeCombination.values();
 		
 		// A linear scan over the 169 constants, with the first match by identity returned.
 		for (int i = 0; i < values.length; i++)
 		{
-			if (values[i].type == type2 && values[i].firstCard == firstCard2 &&
-					values[i].secondCard == secondCard2)
+			if (values[i].type == type && values[i].firstCard == firstCard &&
+					values[i].secondCard == secondCard)
 				return values[i];
 		}
 		

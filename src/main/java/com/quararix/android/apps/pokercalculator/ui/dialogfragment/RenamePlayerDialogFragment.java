@@ -5,8 +5,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -123,8 +123,7 @@ public class RenamePlayerDialogFragment extends DialogFragment {
         super.onStart();
         // A fully transparent window background, so only the inflated layout's own background
         // shows.
-        Drawable d = new ColorDrawable(0);
-        getDialog().getWindow().setBackgroundDrawable(d);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

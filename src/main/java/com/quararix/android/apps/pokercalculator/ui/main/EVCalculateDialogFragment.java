@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.Editable;
@@ -95,13 +95,13 @@ public class EVCalculateDialogFragment extends DialogFragment {
                 // as 0, and leading zeros are dropped ("007" gives "7"). The field is rewritten
                 // only when the normalized text has a different length. The rewrite fires this
                 // watcher again, but the lengths then match, so it stops.
-                Long res;
+                long res;
                 try {
                     res = Long.parseLong(s.toString());
                 } catch (NumberFormatException e) {
-                    res = 0l;
+                    res = 0L;
                 }
-                String val = res.toString();
+                String val = String.valueOf(res);
 
                 if (s.length() != val.length()) {
                     call.setText(val);
@@ -125,13 +125,13 @@ public class EVCalculateDialogFragment extends DialogFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Same normalization as for the call field.
-                Long res;
+                long res;
                 try {
                     res = Long.parseLong(s.toString());
                 } catch (NumberFormatException e) {
-                    res = 0l;
+                    res = 0L;
                 }
-                String val = res.toString();
+                String val = String.valueOf(res);
 
                 if (s.length() != val.length()) {
                     bank.setText(val);
@@ -159,22 +159,21 @@ public class EVCalculateDialogFragment extends DialogFragment {
         super.onStart();
         // A fully transparent window background, so only the inflated layout's own background
         // shows.
-        Drawable d = new ColorDrawable(0);
-        getDialog().getWindow().setBackgroundDrawable(d);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void calculate() {
-        Long callValue;
+        long callValue;
         try {
             callValue = Long.parseLong(call.getText().toString());
         } catch (NumberFormatException e) {
-            callValue = 0l;
+            callValue = 0L;
         }
-        Long bankValue;
+        long bankValue;
         try {
             bankValue = Long.parseLong(bank.getText().toString());
         } catch (NumberFormatException e) {
-            bankValue = 0l;
+            bankValue = 0L;
         }
         // A result is shown only when 0 < call <= bank. An empty or unparsable field counts as 0.
         if (callValue > bankValue || callValue <= 0) {

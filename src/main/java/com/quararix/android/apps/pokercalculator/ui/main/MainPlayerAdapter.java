@@ -53,12 +53,12 @@ public class MainPlayerAdapter extends ArrayAdapter<Player> {
     /**
      * Position of the player whose card is highlighted, or -1 for none.
      */
-    private int playerPosition = -1;
+    private int playerPosition = NOT_SELECTED_POSITION;
 
     /**
      * Index of the highlighted card within that player's hand, or -1 for none.
      */
-    private int cardPosition = -1;
+    private int cardPosition = NOT_SELECTED_POSITION;
 
     private LayoutInflater inflater;
 

@@ -46,8 +46,7 @@ public class PlayersActivity extends AppCompatActivity implements AdapterView.On
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        switch (i) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 break;
@@ -97,8 +96,7 @@ public class PlayersActivity extends AppCompatActivity implements AdapterView.On
         }
         Intent intent = RangeActivity.buildIntent(this, codes, playerId);
         intent.setClass(this, RangeActivity.class);
-        // Request code 1 is the one matched in onActivityResult.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, RangeActivity.RANGE_REQUEST);
     }
 
     @Override
@@ -124,11 +122,10 @@ public class PlayersActivity extends AppCompatActivity implements AdapterView.On
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 1:
-                        // The extra keys must match what RangeActivity returns. The id is -1 when
-                        // absent.
-                        long id = data.getLongExtra("player_id", -1);
-                        int[] codes = data.getIntArrayExtra("combinations");
+                    case RangeActivity.RANGE_REQUEST:
+                        // The id is -1 when absent.
+                        long id = data.getLongExtra(RangeActivity.KEY_PLAYER_ID, -1);
+                        int[] codes = data.getIntArrayExtra(RangeActivity.KEY_COMBINATIONS);
 
                         // Stays null when no codes come back, and is passed on as null.
                         RangeCombination[] combinations = null;
@@ -164,7 +161,6 @@ public class PlayersActivity extends AppCompatActivity implements AdapterView.On
         presenter = new PlayersPresenter(this, PokerCalculatorApplication.getInstance().getPlayersRepository());
         adapter = new PlayersAdapter(this, new ArrayList<Player>());
 
-        playersView = (ListView) findViewById(R.id.favorite_players_list);
         playersView.setOnItemClickListener(this);
         playersView.setAdapter(adapter);
 

@@ -50,9 +50,9 @@ public class PlayersAdapter extends ArrayAdapter<Player> {
 
         Player player = getItem(position);
         if (player.isPlayerInGame()) {
-            holder.name.setText(String.format(getContext().getString(R.string.player_in_game), getItem(position).getName()));
+            holder.name.setText(String.format(getContext().getString(R.string.player_in_game), player.getName()));
         } else {
-            holder.name.setText(getItem(position).getName());
+            holder.name.setText(player.getName());
         }
 
         String describeText = CombinationsUtils.convertCombinationsToStrings(player.getDefaultRange(), context);

@@ -54,7 +54,7 @@ public class PlayersPresenter implements IPlayersPresenter {
     @Override
     public void renamePlayer(long playerId, String newName) {
         // The id is sent as a String because the rename task takes String params. It is parsed
-        // back with Long.valueOf.
+        // back with Long.parseLong.
         renameTemplate(String.valueOf(playerId), newName);
     }
 
@@ -142,7 +142,7 @@ public class PlayersPresenter implements IPlayersPresenter {
         protected Void doInBackground(String... params) {
             // params[0] is the id string and params[1] the new name, in the order renameTemplate
             // passes them.
-            long playerId = Long.valueOf(params[0]);
+            long playerId = Long.parseLong(params[0]);
             playersRepository.renamePlayer(playerId, params[1]);
 
             return null;
@@ -157,8 +157,7 @@ public class PlayersPresenter implements IPlayersPresenter {
     private class TemplateListLoaderAsyncTask extends AsyncTask<Void, Void, List<Player>> {
         @Override
         protected List<Player> doInBackground(Void... params) {
-            List<Player> players = playersRepository.getPlayers();
-            return players;
+            return playersRepository.getPlayers();
         }
 
         @Override

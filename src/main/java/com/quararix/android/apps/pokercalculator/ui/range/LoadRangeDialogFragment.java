@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -89,7 +90,7 @@ public class LoadRangeDialogFragment extends DialogFragment implements AdapterVi
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View form = inflater.inflate(R.layout.dialog_load_range, null, Boolean.FALSE);
+        View form = inflater.inflate(R.layout.dialog_load_range, null, false);
         ListView listView = (ListView) form.findViewById(R.id.players);
         // ArrayAdapter works on the passed list itself, so its count reflects whatever the
         // listener does to that same list.
@@ -127,8 +128,8 @@ public class LoadRangeDialogFragment extends DialogFragment implements AdapterVi
     @Override
     public void onStart() {
         super.onStart();
-        // Color 0 is fully transparent, so only the inflated layout's own background is visible.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the inflated layout's own background is visible.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

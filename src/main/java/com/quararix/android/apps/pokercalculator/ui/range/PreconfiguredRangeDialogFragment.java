@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -95,7 +96,7 @@ public class PreconfiguredRangeDialogFragment extends DialogFragment {
         offsuitedConnectors = bundle.getBoolean(OFFSUITED_CONNECTORS_KEY);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View form = inflater.inflate(R.layout.dialog_preconfigured_range, null, Boolean.FALSE);
+        View form = inflater.inflate(R.layout.dialog_preconfigured_range, null, false);
 
         pairsCheckBox = (CheckBox) form.findViewById(R.id.preconfigured_range_pairs);
         acesCheckBox = (CheckBox) form.findViewById(R.id.preconfigured_range_aces);
@@ -142,7 +143,7 @@ public class PreconfiguredRangeDialogFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
         // Transparent window background, as in the other range dialogs.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setListener(ChangePreconfiguredRange listener) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -52,7 +53,7 @@ public class SaveRangeDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View form = inflater.inflate(R.layout.dialog_save_range, null, Boolean.FALSE);
+        View form = inflater.inflate(R.layout.dialog_save_range, null, false);
         name = (EditText) form.findViewById(R.id.range_name);
         // This button saves.
         form.findViewById(R.id.button_new_player).setOnClickListener(new View.OnClickListener() {
@@ -87,7 +88,7 @@ public class SaveRangeDialogFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
         // Transparent window background, as in the other range dialogs.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void setEnterNameListener(OnEnterName enterNameListener) {

@@ -87,7 +87,7 @@ public class CardView extends FrameLayout {
 	 * @param disabled The disabled flag.
 	 */
 	public void setDisable(boolean disabled) {
-		disable.setVisibility(Boolean.valueOf(disabled) ? View.VISIBLE : View.GONE);
+		disable.setVisibility(disabled ? View.VISIBLE : View.GONE);
 	}
 	
 	

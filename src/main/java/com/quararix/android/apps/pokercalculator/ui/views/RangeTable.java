@@ -73,7 +73,7 @@ public class RangeTable extends TableLayout {
 		// Indices come out ascending and round-trip through setSelection.
 		int[] combinations = new int[selectedViews.size()];
 		for (int i = 0; i < selectedViews.size(); i++) {
-			combinations[i] = selectedViews.get(i).intValue();
+			combinations[i] = selectedViews.get(i);
 		}
 		return combinations;
 	}
@@ -240,7 +240,7 @@ public class RangeTable extends TableLayout {
 		for (TextView textView : textViews) {
 			// Tags hold the card_weights values set during traversal; a cell is selected when its
 			// weight is at most rank.
-			if (Integer.valueOf(textView.getTag().toString()).intValue() <= rank) {
+			if (Integer.parseInt(textView.getTag().toString()) <= rank) {
 				textView.setSelected(true);
 			}
 			else {
@@ -291,10 +291,10 @@ public class RangeTable extends TableLayout {
 			if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
 				getCardsCombinations(view);
 			} else if (view instanceof TextView) {
-				TextView textView = ((TextView) view);
+				TextView textView = (TextView) view;
 				// card_weights needs at least as many entries as there are cells, or this throws
 				// ArrayIndexOutOfBoundsException.
-				textView.setTag(Integer.valueOf(combinationWeights[index++]));
+				textView.setTag(combinationWeights[index++]);
 				
 				ViewGroup.LayoutParams params = textView.getLayoutParams();
 				params.height = width;

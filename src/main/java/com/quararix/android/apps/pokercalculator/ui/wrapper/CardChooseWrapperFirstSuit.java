@@ -109,8 +109,7 @@ public class CardChooseWrapperFirstSuit implements ICardChooseWrapper, View.OnCl
 		// looper. The content is invalidated first and the dismiss runs 100 ms later; the
 		// isShowing check makes repeated calls, or a popup already closed by an outside touch, do
 		// nothing.
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (choosePopup != null && choosePopup.isShowing()) {
