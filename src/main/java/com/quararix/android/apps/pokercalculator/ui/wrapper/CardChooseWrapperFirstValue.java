@@ -99,7 +99,7 @@ public class CardChooseWrapperFirstValue implements ICardChooseWrapper, View.OnC
         if (colorMode != null) {
             this.colorMode = colorMode;
             setupSuitViews();
-            changeSuit();
+            setupValueViews();
         }
     }
 
@@ -232,7 +232,7 @@ public class CardChooseWrapperFirstValue implements ICardChooseWrapper, View.OnC
         choosePopup.showAtLocation(buttonClicked, Gravity.BOTTOM, 0, 0);
     }
 
-    private void changeSuit() {
+    private void setupValueViews() {
         int[] values = this.colorMode.getValuesResources();
         // Images are applied only if the mode supplies at least one resource per value button;
         // entry i goes to cards[i], from two up to ace. A shorter array leaves the images
